@@ -149,6 +149,7 @@ public class applovin {
 	
 	public static void init(String app_name) {
 		AppLovinSdk.initializeSdk(Utils.main_activity);
+		initVideo();
 	}
 	
 	public static void payDobilling(String str_pay, String str_code, String str_billing,String str_name,String str_price) {

@@ -1,0 +1,8 @@
+package com.google.example.games.basegameutils;
+
+/**
+ * Receives the signed-in player's name and rank on a leaderboard.
+ */
+public interface leaderbords_interface {
+	void onGetRank(String my_name, int my_rank);
+}

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.dalvorio.Utils.Utils;
 
+import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -13,20 +14,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import standin.GameServer;
+
 /** The game's native side: records each answer that Utils.payBackAction brings back. */
 @Implements(Utils.class)
 public class GameSide {
 	static final LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<String>();
+	static GameServer server;
 
 	@Implementation
 	protected static void payBackAction(String code, String index) {
 		answers.add(code + "," + index);
 	}
 
-	/** Launches the game as Android does, with a fresh answer queue. */
-	public static Undeadland launch() {
+	/** Launches the game as Android does, its servers pointed at this machine, with no answers yet. */
+	public static Undeadland launch() throws IOException {
+		if (server == null) server = new GameServer();
+		Utils.url_statistics = server.url + "/api/sts.php?source=m";
 		answers.clear();
 		Undeadland game = Robolectric.buildActivity(Undeadland.class).setup().get();
+		Utils.url_pay_order = server.url + "/gate/payment.do";
+		Utils.url_pay_status = server.url + "/gate/orderStatus/";
 		idle();
 		return game;
 	}

@@ -275,9 +275,6 @@ public class VideoAdActivity extends YouTubeBaseActivity implements io.presage.u
 
     @Override
     public final void a(boolean isPlaying) {
-        if (isPlaying == (savedBottomMargin == -1)) {
-            return; // already on screen (no margin saved) or already off it
-        }
         if (isPlaying) {
             FrameLayout.LayoutParams params =
                     (FrameLayout.LayoutParams) youtubePlayer.getLayoutParams();

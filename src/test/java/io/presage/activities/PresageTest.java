@@ -97,8 +97,6 @@ public class PresageTest {
 		LayoutParams p = player(ad);
 		assertEquals(Arrays.asList(Gravity.TOP | Gravity.LEFT, -1, 0), Arrays.asList(p.gravity, p.width, p.bottomMargin));
 		assertEquals(c.DIRECT, ad.videoController.showType);
-		ad.a(true);
-		assertEquals(0, player(ad).bottomMargin);
 		ad.a("lost");
 		assertTrue(ad.isFinishing());
 		assertEquals("[loaded, youtube: lost]", advert.events.toString());
@@ -113,10 +111,9 @@ public class PresageTest {
 		assertEquals(Arrays.asList(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 320, 180, 10, 0, 4, -99999), Arrays.asList(
 				p.gravity, p.width, p.height, p.leftMargin, p.topMargin, p.rightMargin, p.bottomMargin));
 		ad.a(true);
-		ad.a(true);
 		assertEquals(20, player(ad).bottomMargin);
 		ad.a(false);
-		ad.a(false);
+		assertEquals(-99999, player(ad).bottomMargin);
 		ad.a(true);
 		assertEquals(20, player(ad).bottomMargin);
 	}

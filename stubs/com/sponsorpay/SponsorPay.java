@@ -1,5 +1,5 @@
 // Stand-in for SponsorPay's SDK entry: start() makes the app's credentials (an empty app id is
-// refused with a RuntimeException, as the SDK does).
+// refused with a RuntimeException, as the SDK does, and leaves the SDK unstarted).
 package com.sponsorpay;
 
 import android.app.Activity;
@@ -10,6 +10,7 @@ public class SponsorPay {
 	private static SPCredentials current = null;
 
 	public static String start(String appId, String userId, String securityToken, Activity activity) {
+		current = null;
 		if (appId == null || appId.trim().isEmpty()) {
 			throw new IllegalArgumentException("Advertiser AppID cannot be null or empty");
 		}

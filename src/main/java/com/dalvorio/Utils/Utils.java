@@ -272,7 +272,7 @@ public class Utils {
 	}
 	
 	 public static String getUserName(){
-        if (user_name == ""){
+        if (user_name == null || user_name.equals("")){
             textPrint("Utils.init()用户名获取失败！");
             Toast.makeText(main_context, "用户名获取失败！", Toast.LENGTH_SHORT).show();
         }

@@ -39,6 +39,7 @@ public class zhuque_statistics {
 		add(params, "local_timezone", Utils.local_timezone);
 		add(params, "phone_type", Utils.phone_type);
 		add(params, "phone_imsi", Utils.phone_imsi);
+		add(params, "phone_tel", Utils.phone_tel);
 		add(params, "sim_country_iso", Utils.sim_country_iso);
 		add(params, "sim_operator", Utils.sim_operator);
 		add(params, "sim_operator_name", Utils.sim_operator_name);

@@ -57,7 +57,7 @@ public class GoogleBilling {
 	    	    			{
 	    	    				if (productId.endsWith("_dollar"))
 	    	    				{
-	    	    					dollarSum = dollarSum + Integer.parseInt(productId.substring(0, productId.indexOf("_"))) * 10;
+	    	    					dollarSum = dollarSum + Integer.parseInt(productId.substring(0, productId.indexOf("_")));
 	    	    				}
 	    	    				else
 	    	    				{

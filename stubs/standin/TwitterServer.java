@@ -27,6 +27,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
+
 public class TwitterServer {
 	private static final Pattern OAUTH_PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 	private static final String SCREEN_NAME = "undeadland_player";
@@ -103,7 +105,7 @@ public class TwitterServer {
 				statuses.add(status);
 				long id = ids.incrementAndGet();
 				json(exchange, "{\"id\":" + id + ",\"id_str\":\"" + id + "\",\"created_at\":\"" + now()
-						+ "\",\"text\":" + quote(status) + ",\"user\":" + user(SCREEN_NAME) + "}");
+						+ "\",\"text\":" + JSONObject.quote(status) + ",\"user\":" + user(SCREEN_NAME) + "}");
 			}
 		});
 		server.createContext("/1.1/friendships/create.json", new HttpHandler() {
@@ -165,24 +167,14 @@ public class TwitterServer {
 
 	private String user(String name) {
 		long id = ids.incrementAndGet();
-		return "{\"id\":" + id + ",\"id_str\":\"" + id + "\",\"name\":" + quote(name) + ",\"screen_name\":"
-				+ quote(name) + ",\"created_at\":\"" + now() + "\",\"following\":true}";
+		return "{\"id\":" + id + ",\"id_str\":\"" + id + "\",\"name\":" + JSONObject.quote(name) + ",\"screen_name\":"
+				+ JSONObject.quote(name) + ",\"created_at\":\"" + now() + "\",\"following\":true}";
 	}
 
 	private static String now() {
 		SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return format.format(new Date());
-	}
-
-	private static String quote(String text) {
-		StringBuilder quoted = new StringBuilder("\"");
-		for (char c : text.toCharArray()) {
-			if (c == '"' || c == '\\') quoted.append('\\').append(c);
-			else if (c < 0x20) quoted.append(String.format("\\u%04x", (int) c));
-			else quoted.append(c);
-		}
-		return quoted.append('"').toString();
 	}
 
 	private static void json(HttpExchange exchange, String body) throws IOException {

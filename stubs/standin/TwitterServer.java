@@ -23,6 +23,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,12 +45,19 @@ public class TwitterServer {
 	/** Access token -> the consumer key it was given to. */
 	private final Map<String, String> accessTokens = Collections.synchronizedMap(new HashMap<String, String>());
 	private final AtomicLong ids = new AtomicLong(1000);
+	/** While set and not counted down, request tokens wait for it (5 s at most): a slow network. */
+	public volatile CountDownLatch hold;
 
 	public TwitterServer() throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		url = "http://127.0.0.1:" + server.getAddress().getPort();
 		server.createContext("/oauth/request_token", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
+				CountDownLatch slow = hold;
+				try {
+					if (slow != null) slow.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
 				Map<String, String> params = params(exchange);
 				String consumer = params.get("oauth_consumer_key");
 				String callback = params.get("oauth_callback");

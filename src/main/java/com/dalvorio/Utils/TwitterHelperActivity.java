@@ -18,11 +18,6 @@ public class TwitterHelperActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String url = getIntent().getStringExtra(EXTRA_URL);
-		// TwitterInterface.login() also starts this screen without a URL: nothing to show then.
-		if (url == null) {
-			finish();
-			return;
-		}
 		WebView webView = new WebView(this);
 		setContentView(webView);
 		webView.setWebViewClient(new WebViewClient() {

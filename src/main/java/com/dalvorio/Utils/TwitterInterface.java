@@ -63,7 +63,7 @@ public class TwitterInterface {
 	private static int mActionAfterLogin = 0;
 	private static boolean mIsLoggedIn = false;
 	private static boolean isShare = false;
-	private static String isFollowStr = "2";
+	private static volatile String isFollowStr = "2";
 	private static Dialog followDialog = null;
 	private static Dialog shareDialog = null;
 	private static EditText shareEditText = null;
@@ -166,31 +166,32 @@ public class TwitterInterface {
 			TwitterFactory factory = new TwitterFactory(configuration);
 			twitter = factory.getInstance();
 			
-			try
-			{
+			// The token request goes over the network, so it runs off the main thread.
+			AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 
-				// A network call on the calling thread, permitted by the StrictMode policy set in
-				// initConfig.
-				requestToken = twitter.getOAuthRequestToken(CALLBACK_URL);
-				Intent intent = new Intent(Utils.main_context, TwitterHelperActivity.class);
-				intent.putExtra(TwitterHelperActivity.EXTRA_URL, requestToken.getAuthenticationURL());
+				@Override
+				protected String doInBackground(String... params) {
+					try
+					{
+						requestToken = twitter.getOAuthRequestToken(CALLBACK_URL);
+						Intent intent = new Intent(Utils.main_context, TwitterHelperActivity.class);
+						intent.putExtra(TwitterHelperActivity.EXTRA_URL, requestToken.getAuthenticationURL());
 
-				Utils.main_activity.startActivityForResult(intent, TT_LOGIN);
+						Utils.main_activity.startActivityForResult(intent, TT_LOGIN);
 
-			} catch (TwitterException e) {
-				e.printStackTrace();
-				if (mActionAfterLogin == TT_SHARE) {
-					Utils.onBackAction("2", "0");
-				} else {
-					isFollowStr = "2";
+					} catch (TwitterException e) {
+						e.printStackTrace();
+						if (mActionAfterLogin == TT_SHARE) {
+							Utils.onBackAction("2", "0");
+						} else {
+							isFollowStr = "2";
+						}
+					}
+					return null;
 				}
-			}
-			
-			// This second launch, without the URL extra, runs whether or not the token request
-			// succeeded.
-			Intent i = new Intent(Utils.main_context.getApplicationContext(),
-					TwitterHelperActivity.class);
-			Utils.main_context.startActivity(i);
+				
+			};
+			task.execute();
 		}
 	}
 	
@@ -330,33 +331,44 @@ public class TwitterInterface {
 			if (resultCode == Activity.RESULT_OK)  {
 				// The verifier comes from the result extras of TwitterHelperActivity.
 				String verifier = data.getExtras().getString(OAUTH_VERIFIER);
-				try {
-					AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
-					saveTwitterInfo(accessToken);
-					mIsLoggedIn = true;
-					// Resumes the action that triggered login and resets mActionAfterLogin to 0,
-					// so the action runs once.
-					if (mActionAfterLogin == TT_SHARE) {
-						mActionAfterLogin = 0;
-						Message msg = mHandler.obtainMessage();
-						msg.what = 100;
-						mHandler.sendMessage(msg);
-					} else if (mActionAfterLogin == TT_FOLLOW) {
-						mActionAfterLogin = 0;
-						Message msg = mHandler.obtainMessage();
-						msg.what = 101;
-						mHandler.sendMessage(msg);
+				// The token exchange goes over the network, so it runs off the main thread.
+				AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
+
+					@Override
+					protected String doInBackground(String... params) {
+						String verifier = params[0];
+						try {
+							AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
+							saveTwitterInfo(accessToken);
+							mIsLoggedIn = true;
+							// Resumes the action that triggered login and resets mActionAfterLogin to 0,
+							// so the action runs once.
+							if (mActionAfterLogin == TT_SHARE) {
+								mActionAfterLogin = 0;
+								Message msg = mHandler.obtainMessage();
+								msg.what = 100;
+								mHandler.sendMessage(msg);
+							} else if (mActionAfterLogin == TT_FOLLOW) {
+								mActionAfterLogin = 0;
+								Message msg = mHandler.obtainMessage();
+								msg.what = 101;
+								mHandler.sendMessage(msg);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+							// A failed share reports "2" directly. A failed follow only sets isFollowStr,
+							// which is reported when the follow dialog closes.
+							if (mActionAfterLogin == TT_SHARE) {
+								Utils.onBackAction("2", "0");
+							} else {
+								isFollowStr = "2";
+							}
+						}
+						return null;
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					// A failed share reports "2" directly. A failed follow only sets isFollowStr,
-					// which is reported when the follow dialog closes.
-					if (mActionAfterLogin == TT_SHARE) {
-						Utils.onBackAction("2", "0");
-					} else {
-						isFollowStr = "2";
-					}
-				}
+					
+				};
+				task.execute(verifier);
 			} else {
 				if (mActionAfterLogin == TT_SHARE) {
 					Utils.onBackAction("2", "0");

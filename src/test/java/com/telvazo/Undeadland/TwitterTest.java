@@ -17,6 +17,7 @@ import com.dalvorio.Utils.TwitterInterface;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
@@ -55,22 +56,25 @@ public class TwitterTest {
 		return page.getHeaderField("Location");
 	}
 
-	/** Runs both helpers login() started; the user approves, swaps the verifier or goes "back". The result goes
-	 * by request code: receiveResult would take the later, URL-less start's. */
+	/** Runs the helper login() started; the user approves, swaps the verifier or goes "back". */
 	static void approve(Undeadland game, String wrong) throws Exception {
-		Activity helper = null;
-		IntentForResult login = null;
-		for (int i = 0; i < 2; i++) {
-			login = shadowOf(game).getNextStartedActivityForResult();
-			helper = Robolectric.buildActivity(TwitterHelperActivity.class, login.intent).setup().get();
-			assertEquals(i == 0, helper.isFinishing());
-		}
+		background();
+		IntentForResult login = shadowOf(game).getNextStartedActivityForResult();
+		Activity helper = Robolectric.buildActivity(TwitterHelperActivity.class, login.intent).setup().get();
 		WebView web = (WebView) shadowOf(helper).getContentView();
 		String back = approval(shadowOf(web).getLastLoadedUrl());
 		if (wrong != null) back = back.replaceAll("verifier=\\w+", "verifier=" + wrong);
 		if ("back".equals(wrong)) helper.onBackPressed();
 		else shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back);
 		shadowOf(game).callOnActivityResult(login.requestCode, shadowOf(helper).getResultCode(), shadowOf(helper).getResultIntent());
+		background();
+	}
+
+	/** Waits for the requests sent to Twitter, then runs the main thread. */
+	static void background() throws Exception {
+		FutureTask<?> done = new FutureTask<>(() -> {}, null);
+		AsyncTask.SERIAL_EXECUTOR.execute(done);
+		done.get();
 		GameSide.idle();
 	}
 
@@ -82,16 +86,17 @@ public class TwitterTest {
 	static Dialog follow() throws Exception {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
-		FutureTask<?> done = new FutureTask<>(() -> {}, null);
-		AsyncTask.SERIAL_EXECUTOR.execute(done);
-		done.get();
+		background();
 		return dialog;
 	}
 
 	@Test
 	public void shareSignsInThroughTheHelper() throws Exception {
 		Undeadland game = launch();
+		server.hold = new CountDownLatch(1);
 		ask("share");
+		assertNull(shadowOf(game).getNextStartedActivityForResult());
+		server.hold.countDown();
 		approve(game, null);
 		assertNull(shadowOf(game).getNextStartedActivityForResult());
 		share(Dialog.BUTTON_POSITIVE);
@@ -134,7 +139,7 @@ public class TwitterTest {
 	public void pendingOrSavedLoginSignsInAtInit() throws Exception {
 		Undeadland game = launch();
 		ask("share");
-		shadowOf(game).getNextStartedActivityForResult();
+		background();
 		String back = approval(shadowOf(game).getNextStartedActivityForResult().intent.getStringExtra(TwitterHelperActivity.EXTRA_URL));
 		Robolectric.buildActivity(Undeadland.class, new Intent(Intent.ACTION_VIEW, Uri.parse(back))).setup();
 		ask("share");

@@ -228,6 +228,9 @@ public class VideoAdActivity extends YouTubeBaseActivity implements io.presage.u
             videoController.g();
             videoController.h();
         }
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -242,7 +245,9 @@ public class VideoAdActivity extends YouTubeBaseActivity implements io.presage.u
     @Override
     public final void c() {
         // video error
-        advert.b("youtube", "ERROR PLAYING");
+        if (advert != null) {
+            advert.b("youtube", "ERROR PLAYING");
+        }
         webView.loadUrl(
                 "javascript:VideoCallback.error();"
         );
@@ -275,14 +280,15 @@ public class VideoAdActivity extends YouTubeBaseActivity implements io.presage.u
 
     @Override
     public final void a(boolean isPlaying) {
-        if (isPlaying) {
+        // -1 means no margin is saved, so the player is on screen
+        if (isPlaying && savedBottomMargin != -1) {
             FrameLayout.LayoutParams params =
                     (FrameLayout.LayoutParams) youtubePlayer.getLayoutParams();
             params.bottomMargin = savedBottomMargin;
             youtubePlayer.setLayoutParams(params);
 
             savedBottomMargin = -1;
-        } else {
+        } else if (!isPlaying && savedBottomMargin == -1) {
             FrameLayout.LayoutParams params =
                     (FrameLayout.LayoutParams) youtubePlayer.getLayoutParams();
             savedBottomMargin = params.bottomMargin;

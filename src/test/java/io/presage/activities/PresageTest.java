@@ -74,7 +74,9 @@ public class PresageTest {
 		assertEquals(js + "completed();", web.getLastLoadedUrl());
 		ad.onBackPressed();
 		assertFalse(ad.isFinishing());
-		run.pause().stop().destroy();
+		run.pause();
+		ad.c();
+		run.stop().destroy();
 		assertTrue(ad.isFinishing() && ad.videoController.released);
 		assertEquals("[loaded, shown, youtube: ERROR PLAYING, cancel]", advert.events.toString());
 	}
@@ -94,6 +96,7 @@ public class PresageTest {
 		VideoAdActivity ad = show().get();
 		Intent none = new Intent().putExtra(Presage.ADVERT_ID, "none");
 		assertTrue(Robolectric.buildActivity(VideoAdActivity.class, none).setup().get().isFinishing());
+		ad.a(true);
 		LayoutParams p = player(ad);
 		assertEquals(Arrays.asList(Gravity.TOP | Gravity.LEFT, -1, 0), Arrays.asList(p.gravity, p.width, p.bottomMargin));
 		assertEquals(c.DIRECT, ad.videoController.showType);
@@ -110,6 +113,7 @@ public class PresageTest {
 		LayoutParams p = player(ad);
 		assertEquals(Arrays.asList(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 320, 180, 10, 0, 4, -99999), Arrays.asList(
 				p.gravity, p.width, p.height, p.leftMargin, p.topMargin, p.rightMargin, p.bottomMargin));
+		ad.a(false);
 		ad.a(true);
 		assertEquals(20, player(ad).bottomMargin);
 		ad.a(false);

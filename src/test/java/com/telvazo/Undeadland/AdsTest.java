@@ -23,6 +23,7 @@ import io.presage.activities.VideoAdActivity;
 import io.presage.b.e;
 
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-	/** Launches the game with admob's network holding the given ads. A failed admob load anywhere
-	 * before leaves admob.is_loading set for good (a known fault), so it is cleared first. */
+	/** Launches the game with admob's network holding the given ads. A load still waiting for its
+	 * answer when an earlier test ended leaves admob.is_loading set, so it is cleared first. */
 	private static Undeadland launch(int admobAds) throws Exception {
 		admob.is_loading = false;
 		InterstitialAd.stock(admobAds);
@@ -51,6 +53,10 @@ public class AdsTest {
 		assertEquals("1,0", GameSide.answer());
 		admob.payDobilling("", "interstitial", "", "", "");
 		assertEquals("2,0", GameSide.answer());
+		InterstitialAd.stock(1);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		admob.payDobilling("", "interstitial", "", "", "");
+		assertEquals("1,0", GameSide.answer());
 	}
 
 	@Test

@@ -1,8 +1,11 @@
-// Stand-in for Google Mobile Ads' InterstitialAd. The network fills a request only while an ad
-// is stocked (stock() plays the network); showing consumes the ad, then closes it.
+// Stand-in for Google Mobile Ads' InterstitialAd. The network fills a request at once while an ad
+// is stocked (stock() plays the network), else answers no fill a second later; showing consumes
+// the ad, then closes it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd {
 	private static int stocked = 0;
@@ -35,7 +38,11 @@ public class InterstitialAd {
 		if (loaded) {
 			listener.onAdLoaded();
 		} else {
-			listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+				public void run() {
+					listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+				}
+			}, 1000);
 		}
 	}
 

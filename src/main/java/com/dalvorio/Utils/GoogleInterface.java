@@ -225,8 +225,8 @@ public class GoogleInterface {
 		Utils.textPrint("GoogleInterface.do_billing("+str_pay+","+billing_index+","+billing_code+","+item_name+","+item_price+")");
 		Message msg = mHandler.obtainMessage();
         Bundle bundle = new Bundle();
-        // Reset on every request. Only the final fallback branch sets it, so onLoginBackAction
-        // reports only for a login/logout request.
+        // Reset on every request. Only the final fallback branch and its handler case set it, so
+        // onLoginBackAction reports only for a login/logout request.
         isLoginButton = false;
         
         // Substring tests run in this order, so an index that contains both "show" and "submit" is
@@ -328,6 +328,8 @@ public class GoogleInterface {
             	GoogleInterface.onGetRank(leaderbords_key);
                 break;
             case 103:
+            	// Set again here, as a later request may have reset it before this one ran.
+            	GoogleInterface.isLoginButton = true;
             	GoogleInterface.onLoginOrLogout();
                 break;
             case 104:

@@ -178,12 +178,12 @@ public class Utils {
 		
     	if(lang_id.equals("en")){
 			lang_id  = "en";
-			url_pay_order = "http://m" + url_pay_order;
-			url_pay_status = "http://m" + url_pay_status;
+			if(!url_pay_order.startsWith("http://")) url_pay_order = "http://m" + url_pay_order;
+			if(!url_pay_status.startsWith("http://")) url_pay_status = "http://m" + url_pay_status;
 		}else{
 			lang_id = "cn";
-			url_pay_order = "http://m" + url_pay_order;
-            url_pay_status = "http://m" + url_pay_status;
+			if(!url_pay_order.startsWith("http://")) url_pay_order = "http://m" + url_pay_order;
+            if(!url_pay_status.startsWith("http://")) url_pay_status = "http://m" + url_pay_status;
 		}
 		
 	    //用户名
@@ -404,6 +404,8 @@ public class Utils {
          } catch (IOException e) {
              e.printStackTrace();
              re_info = "";
+         } finally {
+             client.getConnectionManager().shutdown();
          }
          return re_info;
     }

@@ -20,6 +20,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -64,6 +65,8 @@ public class UtilsTest {
 	@Test
 	public void anOrderIsPaidOnlyOnceItsPageIsFetched() throws Exception {
 		launch();
+		// the game opened once more in the same process
+		Robolectric.buildActivity(Undeadland.class).setup();
 		String[] order = Utils.pay_order("wechat", "100 gold", "10", "{}");
 		assertEquals("ok,1,", order[0] + "," + order[1] + "," + order[3]);
 		order = Utils.pay_order("paypal", "100 gold", "10", "{\"level\":3}");

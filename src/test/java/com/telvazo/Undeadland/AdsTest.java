@@ -49,7 +49,10 @@ public class AdsTest {
 		launch(2);
 		admob.payDobilling("", "interstitial", "", "", "");
 		assertEquals("1,0", GameSide.answer());
-		admob.payDobilling("", "interstitial", "", "0", "1");
+		admob.payDobilling("", "interstitial", "", "1", "1");
+		GameSide.idle();
+		assertTrue(GameSide.answers.isEmpty());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("1,0", GameSide.answer());
 		admob.payDobilling("", "interstitial", "", "", "");
 		assertEquals("2,0", GameSide.answer());

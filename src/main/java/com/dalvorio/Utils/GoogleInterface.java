@@ -33,7 +33,7 @@ public class GoogleInterface {
 	private static final int RC_PLUS = 8002;
 	private static final int RC_FOLLOW = 8003;
 	
-	private static Cocos2dxActivity ca_ctivity;
+	private static Cocos2dxActivity cocos_activity;
 	private static String leaderbords_key = "";
 	private static String isPlusOneStr = "2";
 	private static String isFollowStr = "2";
@@ -50,7 +50,7 @@ public class GoogleInterface {
 	}
 	
 	public static void init(Cocos2dxActivity gc) {
-		ca_ctivity = gc;
+		cocos_activity = gc;
 		Resources res = gc.getResources();
 		String pkgName = gc.getPackageName();
 		// getIdentifier returns 0 when the string resource is absent, and getString(0) then throws
@@ -114,7 +114,7 @@ public class GoogleInterface {
 				// str_price carries the link to open, not a price.
 				Uri uri = Uri.parse(str_price);
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
-				ca_ctivity.startActivityForResult(it, RC_FOLLOW);
+				cocos_activity.startActivityForResult(it, RC_FOLLOW);
 
 			}
 		});
@@ -134,7 +134,7 @@ public class GoogleInterface {
 		TextView tView = new TextView(Utils.main_context);
 		tView.setText(str_name);
 		
-		PlusOneButton mPlusOneButton = new PlusOneButton(ca_ctivity);
+		PlusOneButton mPlusOneButton = new PlusOneButton(cocos_activity);
 		mPlusOneButton.initialize(str_price, new PlusOneButton.OnPlusOneClickListener() {
 			
 			@Override
@@ -142,10 +142,10 @@ public class GoogleInterface {
 				
 				// When signed out, only sign-in starts. The +1 intent is dropped, so the user has
 				// to tap again.
-				if (!ca_ctivity.isLogin()) {
-					ca_ctivity.googleSignIn();
+				if (!cocos_activity.isLogin()) {
+					cocos_activity.googleSignIn();
 				} else {
-					ca_ctivity.startActivityForResult(intent, RC_PLUS);
+					cocos_activity.startActivityForResult(intent, RC_PLUS);
 				}
 			}
 			
@@ -161,30 +161,30 @@ public class GoogleInterface {
 	public static void onShowLeaderboards(String key)
 	{
 		Utils.textPrint("Utils.googleactivity.show_leaderboards().");
-		if (ca_ctivity.isLogin()) {
-			ca_ctivity.startActivityForResult(
-					Games.Leaderboards.getLeaderboardIntent(ca_ctivity.googleGetApiClient(), key)
+		if (cocos_activity.isLogin()) {
+			cocos_activity.startActivityForResult(
+					Games.Leaderboards.getLeaderboardIntent(cocos_activity.googleGetApiClient(), key)
 					, RC_LEADERBORDS);
 		} else {
-			ca_ctivity.googleSignIn();
+			cocos_activity.googleSignIn();
 		}
 	}
 	
-	public static void onSubmitSore(int sore, String key)
+	public static void onSubmitScore(int score, String key)
 	{
-		Utils.textPrint("Utils.googleactivity.submit_sore(" + sore + ").");
-		if (ca_ctivity.isLogin()) {
-			Games.Leaderboards.submitScore(ca_ctivity.googleGetApiClient(), key, sore);
+		Utils.textPrint("Utils.googleactivity.submit_score(" + score + ").");
+		if (cocos_activity.isLogin()) {
+			Games.Leaderboards.submitScore(cocos_activity.googleGetApiClient(), key, score);
 		} else {
-			ca_ctivity.googleSignIn();
+			cocos_activity.googleSignIn();
 		}
 	}
 
 	public static void onGetRank(String key)
 	{
 		Utils.textPrint("Utils.googleactivity.get_rank.");
-		if (ca_ctivity.isLogin()) {
-			ca_ctivity.googleGetRank(key, new leaderbords_interface() {
+		if (cocos_activity.isLogin()) {
+			cocos_activity.googleGetRank(key, new leaderbords_interface() {
 
 				@Override
 				public void onGetRank(String my_name, int my_rank) {
@@ -195,29 +195,29 @@ public class GoogleInterface {
 			// When signed out, a placeholder name "Player" and rank "0" are reported immediately.
 			// No rank is reported after the sign-in started here.
 			Utils.onBackAction("Player", "0");
-			ca_ctivity.googleSignIn();
+			cocos_activity.googleSignIn();
 		}
 	}
 	
 	private static void onShare(String str_code, String str_billing, String str_name, String str_price) {
 		// str_price is used both as the text suffix and as the content URL. For example, name
 		// "Try" and url "u" give the text "Tryu".
-		Intent shareIntent = new PlusShare.Builder(ca_ctivity)
+		Intent shareIntent = new PlusShare.Builder(cocos_activity)
 		.setType("text/plain")
 		.setText(str_name + str_price)
 		.setContentUrl(Uri.parse(str_price))
 		.getIntent();
-		ca_ctivity.startActivityForResult(shareIntent, RC_SHARE);
+		cocos_activity.startActivityForResult(shareIntent, RC_SHARE);
 	}
 	
 	private static void onLoginOrLogout() {
-		if (ca_ctivity.isLogin()) {
+		if (cocos_activity.isLogin()) {
 			// Reports "2" before signing out, but only when the request came through the
 			// login-button branch.
 			onLoginBackAction("2", "0");
-			ca_ctivity.googleSignOut();
+			cocos_activity.googleSignOut();
 		} else {
-			ca_ctivity.googleSignIn();
+			cocos_activity.googleSignIn();
 		}
 	}
 
@@ -322,7 +322,7 @@ public class GoogleInterface {
             case 101:
             	// str_billing must be a decimal int string; Integer.parseInt throws
             	// NumberFormatException on null or on other text.
-            	GoogleInterface.onSubmitSore(Integer.parseInt(str_billing), leaderbords_key);
+            	GoogleInterface.onSubmitScore(Integer.parseInt(str_billing), leaderbords_key);
                 break;
             case 102:
             	GoogleInterface.onGetRank(leaderbords_key);
@@ -356,7 +356,7 @@ public class GoogleInterface {
             	}
             	// The first value is the Google sign-in state and the second is the Facebook
             	// session state; "1" means yes and "2" means no.
-            	Utils.onBackAction(GoogleInterface.ca_ctivity.isLogin() ? "1" : "2", fbL);
+            	Utils.onBackAction(GoogleInterface.cocos_activity.isLogin() ? "1" : "2", fbL);
                 break;
             }
             return false;

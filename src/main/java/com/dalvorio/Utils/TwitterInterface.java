@@ -86,7 +86,7 @@ public class TwitterInterface {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		
-		mSharedPreferences = Utils.main_activity.getSharedPreferences(PREF_NAME, 0);
+		mSharedPreferences = Utils.main_activity.getSharedPreferences(PREF_NAME, Activity.MODE_PRIVATE);
 		mIsLoggedIn = mSharedPreferences.getBoolean(PREF_KEY_TWITTER_LOGIN, false);
 		
 		if (!mIsLoggedIn) {
@@ -286,10 +286,10 @@ public class TwitterInterface {
 					String access_token = mSharedPreferences.getString(PREF_KEY_OAUTH_TOKEN, "");
 			        String access_token_secret = mSharedPreferences.getString(PREF_KEY_OAUTH_SECRET, "");
 			        
-			        AccessToken a = new AccessToken(access_token, access_token_secret);
+			        AccessToken accessToken = new AccessToken(access_token, access_token_secret);
 			        Twitter twitter = new TwitterFactory().getInstance();
 			        twitter.setOAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET);
-			        twitter.setOAuthAccessToken(a);
+			        twitter.setOAuthAccessToken(accessToken);
 			        
 			        try {
 			        	twitter.createFriendship(CONSUMER_NAME);

@@ -414,8 +414,6 @@ public class Utils {
     public static String post(String urlp, List<NameValuePair> params) 
     {
         textPrint("Utils.post:" + urlp);
-        for (int i = 0; i < params.size(); i++) {
-        }
     	HttpPost httpRequest =new HttpPost(urlp);
         try {
 	        //添加请求参数到请求对象
